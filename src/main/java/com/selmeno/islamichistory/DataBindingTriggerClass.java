@@ -1,0 +1,7 @@
+package com.selmeno.islamichistory;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DataBindingTriggerClass {
+}
