@@ -7,6 +7,7 @@ import com.selmeno.islamichistory.model.responses.PartsResponse;
 import com.selmeno.islamichistory.model.responses.SeriesResponse;
 import com.selmeno.islamichistory.model.responses.TokenResponse;
 import com.selmeno.islamichistory.model.responses.TracksResponse;
+import com.selmeno.islamichistory.utils.Constants;
 
 import retrofit2.Callback;
 import retrofit2.Retrofit;
@@ -19,14 +20,15 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ApiController {
     /**
      * Builds a fresh Retrofit service on every call. Lenient Gson lets replies with small JSON
-     * syntax slips still parse instead of failing in the callback.
+     * syntax slips still parse instead of failing in the callback. The system property
+     * "islamichistory.base.url", when set, replaces Constants.BASE_URL.
      */
     private static ApiService getApiService() {
         Gson gson = new GsonBuilder()
                 .setLenient()
                 .create();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://audio-archive.example/")
+                .baseUrl(System.getProperty("islamichistory.base.url", Constants.BASE_URL))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
 

@@ -1,0 +1,4 @@
+package com.selmeno.islamichistory.model.responses;
+
+public class TokenResponse {
+}
