@@ -1,8 +1,20 @@
 package com.selmeno.islamichistory;
 
 import android.os.Looper;
+import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selmeno.islamichistory.utils.PreferenceUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
+import java.util.Arrays;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -15,6 +27,15 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the lecture server stand-in for a test and plays the device's part around it.
  */
 final class Stub {
+
+    /** A copy of stubs/lectures.tsv, beside the stub's files, with the given lines added. */
+    static Path data(String... lines) throws java.io.IOException {
+        Path dir = Files.createTempDirectory("lectures");
+        Files.createSymbolicLink(dir.resolve("files"), Paths.get("stubs", "files").toAbsolutePath());
+        Path data = Files.copy(Paths.get("stubs", "lectures.tsv"), dir.resolve("lectures.tsv"));
+        Files.write(data, Arrays.asList(lines), StandardOpenOption.APPEND);
+        return data;
+    }
 
     static LectureServer start(Path data) throws Exception {
         LectureServer server = new LectureServer(0, data);
@@ -41,6 +62,30 @@ final class Stub {
             Thread.sleep(20);
         }
         fail("timed out");
+    }
+
+    /** MainActivity as SplashActivity opens it once the migration is done. */
+    static MainActivity launchMain() {
+        new PreferenceUtils(RuntimeEnvironment.getApplication()).setMigrationDone(true);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Taps row `row` of the list `listId` under `root` once the list shows it. */
+    static void tapRow(View root, int listId, int row) throws InterruptedException {
+        waitFor(() -> ((RecyclerView) root.findViewById(listId)).getChildCount() > row);
+        ((RecyclerView) root.findViewById(listId)).getChildAt(row).performClick();
+        idleFor(1);
+    }
+
+    /** From the categories, taps the given rows through series and parts to a part's player. */
+    static MainActivity openPlayer(int category, int series, int part) throws InterruptedException {
+        MainActivity main = launchMain();
+        tapRow(main.findViewById(R.id.container), R.id.recycler_view, category);
+        tapRow(main.findViewById(R.id.container), R.id.recycler_view, series);
+        View parts = ((androidx.fragment.app.DialogFragment) main.getSupportFragmentManager()
+                .findFragmentByTag("favouriteTag")).getDialog().getWindow().getDecorView();
+        tapRow(parts, R.id.parts_recycler_view, part);
+        return main;
     }
 
     /** Lets the main looper's clock run on, e.g. past a delayed post. */

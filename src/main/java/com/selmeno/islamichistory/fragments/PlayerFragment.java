@@ -184,6 +184,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Se
     public void onResume() {
         super.onResume();
         mainActivity = (MainActivity) activity;
+        mainActivity.setPlayerBackground();
         mainActivity.findViewById(R.id.home_button).setVisibility(View.VISIBLE);
         // Receivers are registered on every resume and unregistered in onPause, so updates reach
         // only a visible fragment.
@@ -268,8 +269,11 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Se
                 break;
             }
         }
-        if (!ServiceIntentHelper.isServiceRunning(getContext()) && isDownloadingAll) {
-            preferenceUtils.getIsDialogShown(String.valueOf(part.getId()));
+        // Offered once per visit (flag), and never again for a part after "No".
+        if (!ServiceIntentHelper.isServiceRunning(getContext()) && isDownloadingAll
+                && !preferenceUtils.getIsDialogShown(String.valueOf(part.getId())) && flag == 0) {
+            flag = 1;
+            showDialog(part);
         }
     }
 
