@@ -28,10 +28,15 @@ import static org.robolectric.Shadows.shadowOf;
  */
 final class Stub {
 
-    /** A copy of stubs/lectures.tsv, beside the stub's files, with the given lines added. */
+    /** A copy of stubs/lectures.tsv and its files, with the given lines added. */
     static Path data(String... lines) throws java.io.IOException {
         Path dir = Files.createTempDirectory("lectures");
-        Files.createSymbolicLink(dir.resolve("files"), Paths.get("stubs", "files").toAbsolutePath());
+        Files.createDirectory(dir.resolve("files"));
+        try (java.util.stream.Stream<Path> files = Files.list(Paths.get("stubs", "files"))) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Files.copy(file, dir.resolve("files").resolve(file.getFileName()));
+            }
+        }
         Path data = Files.copy(Paths.get("stubs", "lectures.tsv"), dir.resolve("lectures.tsv"));
         Files.write(data, Arrays.asList(lines), StandardOpenOption.APPEND);
         return data;
