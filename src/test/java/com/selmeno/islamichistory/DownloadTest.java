@@ -64,7 +64,6 @@ public class DownloadTest {
                 "track\t1020\t102\tA lost lecture\t/files/missing.wav\t0:01");
         server = Stub.start(data);
         app = RuntimeEnvironment.getApplication();
-        com.selmeno.islamichistory.fragments.PlayerFragment.flag = 0;
         downloads = Robolectric.buildService(DownloadService.class).create();
         onNetwork(ConnectivityManager.TYPE_WIFI);
         // The device's media framework knows the downloaded files' length.

@@ -42,7 +42,16 @@ final class Stub {
         return data;
     }
 
+    /** What a new process starts with: no broadcast receivers of earlier tests, no offer made yet. */
+    static void freshProcess() throws Exception {
+        java.lang.reflect.Field instance = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        com.selmeno.islamichistory.fragments.PlayerFragment.flag = 0;
+    }
+
     static LectureServer start(Path data) throws Exception {
+        freshProcess();
         LectureServer server = new LectureServer(0, data);
         server.start();
         System.setProperty("islamichistory.base.url", server.url());
