@@ -102,15 +102,9 @@ public class DownloadTest {
         return new File(RuntimeEnvironment.getApplication().getFilesDir(), "islamic_history/" + partId + "/" + name);
     }
 
-    private static MainActivity playerWithTracks(int part, int count) throws InterruptedException {
-        MainActivity main = Stub.openPlayer(0, 0, part);
-        Stub.waitFor(() -> ((RecyclerView) main.findViewById(R.id.tracks_recycler_view)).getChildCount() == count);
-        return main;
-    }
-
     @Test
     public void thePartDownloadsIntoTheAppsFilesAndTheFirstTrackPlays() throws Exception {
-        MainActivity main = playerWithTracks(0, 2);
+        MainActivity main = Stub.playerWithTracks(0, 2);
         main.findViewById(R.id.download_button).performClick();
         runStartedServices();
 
@@ -128,7 +122,7 @@ public class DownloadTest {
 
     @Test
     public void aRowDownloadsItsTrackOnly() throws Exception {
-        MainActivity main = playerWithTracks(0, 2);
+        MainActivity main = Stub.playerWithTracks(0, 2);
         RecyclerView tracks = main.findViewById(R.id.tracks_recycler_view);
         tracks.getChildAt(1).findViewById(R.id.list_item_download_image).performClick();
         runStartedServices();
@@ -141,7 +135,7 @@ public class DownloadTest {
     @Test
     public void offWifiThePlayerAsksFirst() throws Exception {
         onNetwork(ConnectivityManager.TYPE_MOBILE);
-        MainActivity main = playerWithTracks(0, 2);
+        MainActivity main = Stub.playerWithTracks(0, 2);
         main.findViewById(R.id.download_button).performClick();
         Stub.idleFor(1);
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -168,20 +162,20 @@ public class DownloadTest {
 
     @Test
     public void thePartIsOfferedOnceAVisitAndNeverAgainAfterNo() throws Exception {
-        playerWithTracks(0, 2);
+        Stub.playerWithTracks(0, 2);
         Stub.idleFor(3);
         assertEquals(1, offers(app).size());
         offers(app).get(0).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Stub.idleFor(0);
 
-        playerWithTracks(0, 2);
+        Stub.playerWithTracks(0, 2);
         Stub.idleFor(3);
         assertEquals(1, offers(app).size());
     }
 
     @Test
     public void aFileMissingOnTheServerFailsAndLeavesNoFile() throws Exception {
-        MainActivity main = playerWithTracks(2, 1);
+        MainActivity main = Stub.playerWithTracks(2, 1);
         main.findViewById(R.id.download_button).performClick();
         runStartedServices();
         assertFalse(fileOf(102, "missing.wav").exists());

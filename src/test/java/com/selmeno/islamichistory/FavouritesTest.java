@@ -14,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
@@ -47,21 +46,9 @@ public class FavouritesTest {
         return favourites(main).getDialog().getWindow().getDecorView();
     }
 
-    private static void openMenuItem(MainActivity main, int itemId) {
-        main.showMenu(main.findViewById(R.id.container));
-        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(itemId, 0);
-        Stub.idleFor(1);
-    }
-
-    private static MainActivity playerWithTracks(int part) throws InterruptedException {
-        MainActivity main = Stub.openPlayer(0, 0, part);
-        Stub.waitFor(() -> ((RecyclerView) main.findViewById(R.id.tracks_recycler_view)).getChildCount() > 0);
-        return main;
-    }
-
     @Test
     public void theFavouriteButtonAddsThePartOnceAndListsIt() throws Exception {
-        MainActivity main = playerWithTracks(0);
+        MainActivity main = Stub.playerWithTracks(0, 2);
         main.findViewById(R.id.fav_button).performClick();
         Stub.idleFor(1);
         main.findViewById(R.id.fav_button).performClick();
@@ -75,12 +62,12 @@ public class FavouritesTest {
     @Test
     public void theMenuShowsNoFavouritesOrOpensThemAndATapOpensThePartsPlayer() throws Exception {
         MainActivity main = Stub.launchMain();
-        openMenuItem(main, R.id.fav_item);
+        Stub.openMenuItem(main, R.id.fav_item);
         assertEquals(main.getString(R.string.no_fav), ShadowToast.getTextOfLatestToast());
         assertNull(favourites(main));
 
         new PreferenceUtils(main).addPartToFavourite(new SeriesPart(101, "The Meccan Years - 2", 10, 1, "http://localhost/files/part.png"));
-        openMenuItem(main, R.id.fav_item);
+        Stub.openMenuItem(main, R.id.fav_item);
         Stub.tapRow(favouritesView(main), R.id.fav_recycler_view, 0);
         Stub.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("playerTag") != null);
         assertEquals("The Meccan Years - 2", ((TextView) main.findViewById(R.id.part_title_text)).getText().toString());
@@ -93,7 +80,7 @@ public class FavouritesTest {
         PreferenceUtils preferences = new PreferenceUtils(main);
         preferences.addPartToFavourite(new SeriesPart(100, "The Meccan Years - 1", 10, 2, "http://localhost/files/part.png"));
         preferences.addPartToFavourite(new SeriesPart(101, "The Meccan Years - 2", 10, 1, "http://localhost/files/part.png"));
-        openMenuItem(main, R.id.fav_item);
+        Stub.openMenuItem(main, R.id.fav_item);
         RecyclerView list = favouritesView(main).findViewById(R.id.fav_recycler_view);
         Stub.waitFor(() -> list.getChildCount() == 2);
         list.getChildAt(1).findViewById(R.id.remove_image).performClick();

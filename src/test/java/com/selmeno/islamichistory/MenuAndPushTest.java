@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.nio.file.Paths;
 
@@ -49,12 +48,6 @@ public class MenuAndPushTest {
         server.stop();
     }
 
-    private static void openMenuItem(MainActivity main, int itemId) {
-        main.showMenu(main.findViewById(R.id.container));
-        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(itemId, 0);
-        Stub.idleFor(1);
-    }
-
     /** The intent offered by the chooser that the activity started last. */
     private static Intent chosen(MainActivity main) {
         Intent chooser = shadowOf(main).getNextStartedActivity();
@@ -65,7 +58,7 @@ public class MenuAndPushTest {
     @Test
     public void theMenuSharesTheApp() throws Exception {
         MainActivity main = Stub.launchMain();
-        openMenuItem(main, R.id.share_item);
+        Stub.openMenuItem(main, R.id.share_item);
         Intent share = chosen(main);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(main.getString(R.string.share_app_message) + "\n" + main.getString(R.string.app_link) + "\n"
@@ -75,8 +68,7 @@ public class MenuAndPushTest {
 
     @Test
     public void thePlayerSharesThePartWithItsCategoryAndSeries() throws Exception {
-        MainActivity main = Stub.openPlayer(0, 0, 0);
-        Stub.waitFor(() -> ((RecyclerView) main.findViewById(R.id.tracks_recycler_view)).getChildCount() > 0);
+        MainActivity main = Stub.playerWithTracks(0, 2);
         main.findViewById(R.id.share_button).performClick();
         String text = chosen(main).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith("I am listening to The Prophet's Biography - by The Meccan Years - part The Meccan Years\n"
@@ -86,13 +78,13 @@ public class MenuAndPushTest {
     @Test
     public void contactWritesAnEmailAndAboutShowsADialog() throws Exception {
         MainActivity main = Stub.launchMain();
-        openMenuItem(main, R.id.contact_item);
+        Stub.openMenuItem(main, R.id.contact_item);
         Intent email = chosen(main);
         assertEquals(Intent.ACTION_SENDTO, email.getAction());
         assertEquals("mailto:" + main.getString(R.string.email_address) + "?&subject=" + main.getString(R.string.contact_message_subject),
                 email.getData().toString());
 
-        openMenuItem(main, R.id.about_item);
+        Stub.openMenuItem(main, R.id.about_item);
         assertEquals(main.getString(R.string.about_message),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
@@ -100,7 +92,7 @@ public class MenuAndPushTest {
     @Test
     public void mainReturnsToTheCategoriesWithTheBackStackCleared() throws Exception {
         MainActivity main = Stub.openPlayer(0, 0, 0);
-        openMenuItem(main, R.id.main_item);
+        Stub.openMenuItem(main, R.id.main_item);
         assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("categoriesTag"));
         assertNull(main.getSupportFragmentManager().findFragmentByTag("playerTag"));

@@ -89,12 +89,6 @@ public class PlaybackTest {
         return last;
     }
 
-    private static MainActivity player() throws InterruptedException {
-        MainActivity main = Stub.openPlayer(0, 0, 0);
-        Stub.waitFor(() -> ((RecyclerView) main.findViewById(R.id.tracks_recycler_view)).getChildCount() == 2);
-        return main;
-    }
-
     private static String text(MainActivity main, int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
@@ -104,7 +98,7 @@ public class PlaybackTest {
     }
 
     private MainActivity playing() throws InterruptedException {
-        MainActivity main = player();
+        MainActivity main = Stub.playerWithTracks(0, 2);
         main.findViewById(R.id.play_image).performClick();
         runAudio();
         ImageView play = main.findViewById(R.id.play_image);
@@ -141,7 +135,7 @@ public class PlaybackTest {
 
     @Test
     public void hearStartsFromTheBeginningAndARowPlaysItsTrack() throws Exception {
-        MainActivity main = player();
+        MainActivity main = Stub.playerWithTracks(0, 2);
         main.findViewById(R.id.hear_button).performClick();
         assertEquals(1000, runAudio().getIntExtra(AudioService.POSTIONITEM, -1));
 
@@ -248,7 +242,7 @@ public class PlaybackTest {
 
     @Test
     public void theBackKeyLeavesAndBackPressedReturnsToTheParts() throws Exception {
-        MainActivity main = player();
+        MainActivity main = Stub.playerWithTracks(0, 2);
         main.onBackPressed();
         Stub.idleFor(1);
         assertNull(main.getSupportFragmentManager().findFragmentByTag("playerTag"));
@@ -261,7 +255,7 @@ public class PlaybackTest {
 
     @Test
     public void thePlayerHasItsOwnBackground() throws Exception {
-        MainActivity main = player();
+        MainActivity main = Stub.playerWithTracks(0, 2);
         assertEquals(R.drawable.player_bg,
                 shadowOf(main.findViewById(R.id.main_layout).getBackground()).getCreatedFromResId());
     }

@@ -102,6 +102,20 @@ final class Stub {
         return main;
     }
 
+    /** openPlayer, once the part's `count` tracks are listed. */
+    static MainActivity playerWithTracks(int part, int count) throws InterruptedException {
+        MainActivity main = openPlayer(0, 0, part);
+        waitFor(() -> ((RecyclerView) main.findViewById(R.id.tracks_recycler_view)).getChildCount() == count);
+        return main;
+    }
+
+    /** Opens MainActivity's menu and picks the item. */
+    static void openMenuItem(MainActivity main, int itemId) {
+        main.showMenu(main.findViewById(R.id.container));
+        org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(itemId, 0);
+        idleFor(1);
+    }
+
     /** Lets the main looper's clock run on, e.g. past a delayed post. */
     static void idleFor(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
