@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.firebase.messaging.RemoteMessage;
 import com.selmeno.islamichistory.fcm.MyFirebaseMessagingService;
 import com.selmeno.islamichistory.utils.PreferenceUtils;
