@@ -61,7 +61,9 @@ public class MainActivity extends FragmentActivity implements NavigationListener
         // Runs on every onCreate before any fragment is added, so the open count rises each time
         // the activity is created.
         checkOpenCount();
-        showFragment();
+        // A recreated activity gets its fragments back from the saved state, so none is added.
+        if (savedInstanceState == null)
+            showFragment();
     }
 
     private void showFragment() {
@@ -356,13 +358,12 @@ public class MainActivity extends FragmentActivity implements NavigationListener
         AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
 
-        // Back notifies the player, then finishes the activity outright instead of popping
-        // fragments.
+        // Back notifies the player; super started tracking the key, so its release calls
+        // onBackPressed, which pops the back stack or finishes the activity.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             PlayerFragment dialog =
                     (PlayerFragment) getSupportFragmentManager().findFragmentByTag("playerTag");
             if(dialog != null) dialog.onBackPressed();
-            finish();
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             // Volume keys adjust the most relevant stream and show the system volume UI with a
             // feedback sound.

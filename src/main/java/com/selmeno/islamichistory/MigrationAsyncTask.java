@@ -16,7 +16,8 @@ import java.io.OutputStream;
 
 /**
  * Copies the "islamic_history" folder from external storage into the app's files directory on a
- * background thread, then deletes the source, records the migration and continues the splash flow.
+ * background thread, then, when every entry was copied, deletes the source and records the
+ * migration, and continues the splash flow.
  */
 class MigrationAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
@@ -25,6 +26,7 @@ class MigrationAsyncTask extends AsyncTask<Void, Void, Boolean> {
     private SplashActivity activity;
 
     int count = 0,totalFiles=0;
+    boolean copyFailed = false;
 
     MigrationAsyncTask(Context appContext, SplashActivity activity) {
         this.appContext = appContext;
@@ -66,27 +68,27 @@ class MigrationAsyncTask extends AsyncTask<Void, Void, Boolean> {
                 // Percent of the current directory's entries, e.g. the 3rd of 4 files gives 75.
                 float y =((float) count / (float) totalFiles)*100f;
                 progressBar.setProgress((int)y);
-                InputStream in = new FileInputStream(sourceLocation);
-                OutputStream out = new FileOutputStream(targetLocation);
+                try (InputStream in = new FileInputStream(sourceLocation);
+                     OutputStream out = new FileOutputStream(targetLocation)) {
 
-                byte[] buf = new byte[1024];
-                int len;
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
+                    byte[] buf = new byte[1024];
+                    int len;
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                    }
                 }
-                in.close();
-                out.close();
                 Log.e("file transferring", targetLocation.getAbsolutePath());
             }
         }catch (Exception e){
-            // Any failure is only logged and ends the copy of that entry; doInBackground still
-            // returns true.
-            Log.e("error", e.getLocalizedMessage());
+            // Any failure ends the copy of that entry and is remembered, so doInBackground keeps
+            // the source and returns false.
+            copyFailed = true;
+            Log.e("error", String.valueOf(e.getLocalizedMessage()));
         }
     }
 
     void deleteRecursive(File fileOrDirectory) {
-        if (fileOrDirectory.isDirectory())
+        if (fileOrDirectory.isDirectory() && fileOrDirectory.listFiles() != null)
             for (File child : fileOrDirectory.listFiles())
                 deleteRecursive(child);
 
@@ -106,17 +108,20 @@ class MigrationAsyncTask extends AsyncTask<Void, Void, Boolean> {
             File appData = new File(appContext.getFilesDir() + File.separator+"islamic_history");
             copyDirectoryOneLocationToAnotherLocation(appDir,appData);
         }
-        // The source is deleted whether or not the copy ran or finished.
-        deleteRecursive(appDir);
-        return true;
+        // The source is deleted only when no entry failed to copy; otherwise the next start
+        // migrates it again.
+        if (!copyFailed)
+            deleteRecursive(appDir);
+        return !copyFailed;
     }
 
     @Override
     protected void onPostExecute(Boolean done) {
         progressBar.dismiss();
-        // The migration is recorded as done after the dialog is dismissed and before moving on
-        // from the splash.
-        new PreferenceUtils(appContext).setMigrationDone(true);
+        // A complete migration is recorded as done after the dialog is dismissed and before
+        // moving on from the splash.
+        if (done)
+            new PreferenceUtils(appContext).setMigrationDone(true);
         activity.goToNext();
     }
 }

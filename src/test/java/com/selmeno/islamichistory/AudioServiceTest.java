@@ -1,9 +1,14 @@
 package com.selmeno.islamichistory;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.selmeno.islamichistory.model.SeriesPart;
 import com.selmeno.islamichistory.model.Track;
@@ -21,10 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -150,6 +159,67 @@ public class AudioServiceTest {
         intent.putExtra(AudioService.EXTRA_PLAY_INFO, moved);
         audio.withIntent(intent).startCommand(0, ++startId);
         assertTrue(player(audio.get()).getCurrentPosition() >= 42000);
+
+        play(0, false);
+        moved.setSeekPosition(10000);
+        audio.withIntent(intent.putExtra(AudioService.EXTRA_PLAY_INFO, moved)).startCommand(0, ++startId);
+        Stub.idleFor(1);
+        assertEquals(ShadowMediaPlayer.State.PAUSED, state());
+        assertEquals(10000, player(audio.get()).getCurrentPosition());
+        play(0, false);
+        assertEquals(ShadowMediaPlayer.State.STARTED, state());
+    }
+
+    @Test
+    public void aTrackNotYetDownloadedStreamsWithoutHoldingUpTheMainThread() throws Exception {
+        streamOnly("1001.wav", 500);
+        play(0, false);
+        // As on a device, a call that the player's state does not allow throws.
+        shadowOf(player(audio.get())).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        send(AudioService.ACTION_SKIP);
+        assertEquals(ShadowMediaPlayer.State.PREPARING, state());
+        Stub.idleFor(1);
+        assertEquals(ShadowMediaPlayer.State.STARTED, state());
+
+        // Another track is chosen while the stream is still preparing.
+        play(1, true);
+        assertEquals(ShadowMediaPlayer.State.PREPARING, state());
+        play(0, true);
+        assertEquals(ShadowMediaPlayer.State.STARTED, state());
+    }
+
+    @Test
+    public void aStreamThatFailsStopsPlaybackAndTellsTheScreen() throws Exception {
+        List<Integer> statuses = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                statuses.add(intent.getIntExtra(AudioService.AudioUpdateIntent.STATUS, -1));
+            }
+        }, new IntentFilter(AudioService.AudioUpdateIntent.INTENT_NAME));
+        // The device cannot open the source.
+        streamOnly("1001.wav", 500);
+        ShadowMediaPlayer.addException(DataSource.toDataSource("https://localhost/files/1001.wav"), new IOException("unreachable"));
+        play(0, false);
+        send(AudioService.ACTION_SKIP);
+        Stub.idleFor(0);
+        assertTrue(statuses.contains(AudioService.AudioUpdateIntent.STOPPED));
+        assertTrue(shadowOf(audio.get()).isStoppedBySelf());
+
+        // The device reports an error while preparing the stream.
+        statuses.clear();
+        streamOnly("1000.wav", -1);
+        play(0, true);
+        assertEquals(ShadowMediaPlayer.State.PREPARING, state());
+        shadowOf(player(audio.get())).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        Stub.idleFor(0);
+        assertTrue(statuses.contains(AudioService.AudioUpdateIntent.STOPPED));
+    }
+
+    /** Removes the downloaded file, so the track plays from the server, prepared in `delay` ms (-1: never). */
+    private void streamOnly(String name, int delay) {
+        new File(app.getFilesDir(), "islamic_history/100/" + name).delete();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://localhost/files/" + name), new ShadowMediaPlayer.MediaInfo(60000, delay));
     }
 
     @Test

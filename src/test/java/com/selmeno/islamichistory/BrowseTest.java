@@ -1,21 +1,33 @@
 package com.selmeno.islamichistory;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.selmeno.islamichistory.fragments.PlayerFragment;
 import com.selmeno.islamichistory.model.Category;
+import com.selmeno.islamichistory.model.Track;
+import com.selmeno.islamichistory.model.responses.PartsResponse;
+import com.selmeno.islamichistory.model.responses.SeriesResponse;
+import com.selmeno.islamichistory.model.responses.TracksResponse;
 import com.selmeno.islamichistory.utils.PreferenceUtils;
+import com.selmeno.islamichistory.viewmodels.PartsViewModel;
+import com.selmeno.islamichistory.viewmodels.SeriesViewModel;
+import com.selmeno.islamichistory.viewmodels.TracksViewModel;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,6 +36,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import lectureserver.LectureServer;
 
@@ -126,15 +140,90 @@ public class BrowseTest {
     }
 
     @Test
-    public void aFailedRefreshKeepsWhatIsListed() throws Exception {
+    public void aFailedLoadKeepsWhatIsListedAndCached() throws Exception {
         MainActivity main = Stub.openPlayer(0, 0, 0);
         RecyclerView tracks = main.findViewById(R.id.tracks_recycler_view);
         Stub.waitFor(() -> tracks.getChildCount() == 2);
         System.setProperty("islamichistory.base.url", server.url() + "missing/");
-        refresh(main.findViewById(R.id.swipe_container));
-        Stub.idleFor(2);
+        SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_container);
+        refresh(swipe);
+        Stub.idleFor(0);
+        Stub.waitFor(() -> !swipe.isRefreshing());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.no_data_text).getVisibility());
         assertEquals(2, tracks.getChildCount());
+        // Back on the series and in the parts dialog, whose loads fail too.
+        main.onBackPressed();
+        Stub.tapRow(main.findViewById(R.id.container), R.id.recycler_view, 0);
+        Stub.runFor(2);
+        PreferenceUtils preferences = new PreferenceUtils(main);
+        assertEquals(2, preferences.getTracks("100").size());
+        assertEquals(2, preferences.getSeriesList("1").size());
+        assertEquals(2, preferences.getSeriesPartsList("10").size());
+    }
+
+    @Test
+    public void theServersTracksReplaceAnOlderCachedList() throws Exception {
+        new PreferenceUtils(RuntimeEnvironment.getApplication()).setTracks(new ArrayList<>(Collections.singletonList(
+                new Track(1000, "The first revelation", "/files/1000.wav", "0:01", 100))), "100");
+        MainActivity main = Stub.openPlayer(0, 0, 0);
+        Stub.waitFor(() -> ((RecyclerView) main.findViewById(R.id.tracks_recycler_view)).getChildCount() == 2);
+    }
+
+    @Test
+    public void aLoadedListIsNotFetchedAgainByItself() throws Exception {
+        MainActivity main = Stub.launchMain();
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        Stub.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        append("category\t4\tThe Abbasids\t4");
+        Stub.runFor(8);
+        assertEquals(3, list.getAdapter().getItemCount());
+        Stub.tapRow(main.findViewById(R.id.container), R.id.recycler_view, 0);
+        RecyclerView series = main.findViewById(R.id.recycler_view);
+        Stub.waitFor(() -> series.getChildCount() == 2);
+        append("series\t12\t1\tThe Conquest");
+        Stub.runFor(3);
+        assertEquals(2, series.getChildCount());
+    }
+
+    @Test
+    public void aReplyToAnEarlierRequestStaysOutOfTheLaterList() throws Exception {
+        SeriesViewModel seriesViewModel = new SeriesViewModel();
+        List<SeriesResponse> series = new ArrayList<>();
+        seriesViewModel.getSeries(1);
+        seriesViewModel.getSeries(2).observeForever(series::add);
+        PartsViewModel partsViewModel = new PartsViewModel();
+        List<PartsResponse> parts = new ArrayList<>();
+        partsViewModel.getParts(10);
+        partsViewModel.getParts(11).observeForever(parts::add);
+        TracksViewModel tracksViewModel = new TracksViewModel();
+        List<TracksResponse> tracks = new ArrayList<>();
+        tracksViewModel.getTracks(100);
+        tracksViewModel.getTracks(101).observeForever(tracks::add);
+        Stub.runFor(2);
+        assertEquals(1, series.size());
+        assertEquals(20, series.get(0).getSeries().get(0).getId());
+        assertEquals(1, parts.size());
+        assertTrue(parts.get(0).getParts().isEmpty());
+        assertEquals(1, tracks.size());
+        assertEquals(1010, tracks.get(0).getTracks().get(0).getId());
+    }
+
+    @Test
+    public void aRestoredActivityShowsOnlyItsRestoredScreen() throws Exception {
+        MainActivity main = Stub.openPlayer(0, 0, 0);
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, saved);
+        // A new process: the view models are new, and the player has no part selected.
+        MainActivity restored = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+        Stub.idleFor(1);
+        List<Fragment> shown = new ArrayList<>();
+        for (Fragment fragment : restored.getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.container) {
+                shown.add(fragment);
+            }
+        }
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0) instanceof PlayerFragment);
     }
 
     @Test
@@ -145,14 +234,18 @@ public class BrowseTest {
         View dialog = dialogView(main, "favouriteTag");
         RecyclerView parts = dialog.findViewById(R.id.parts_recycler_view);
         Stub.waitFor(() -> parts.getAdapter() != null && parts.getAdapter().getItemCount() == 2);
-        Files.write(data, "part\t102\t10\tThe Meccan Years - 3\t/files/part.png\n".getBytes(StandardCharsets.UTF_8),
-                java.nio.file.StandardOpenOption.APPEND);
+        append("part\t102\t10\tThe Meccan Years - 3\t/files/part.png");
         SwipeRefreshLayout swipe = dialog.findViewById(R.id.swipe_container);
         refresh(swipe);
         Stub.waitFor(() -> parts.getAdapter().getItemCount() == 3);
         Stub.idleFor(1);
         assertFalse(swipe.isRefreshing());
         assertTrue(new PreferenceUtils(main).getSeriesPartsList("10").size() == 3);
+    }
+
+    /** Adds a line to the server's data. */
+    private void append(String line) throws Exception {
+        Files.write(data, (line + "\n").getBytes(StandardCharsets.UTF_8), java.nio.file.StandardOpenOption.APPEND);
     }
 
     /** What a pull on the list does: SwipeRefreshLayout calls its refresh listener. */

@@ -88,4 +88,22 @@ public class LaunchTest {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aFileThatCannotBeCopiedKeepsTheOldDownloadsForTheNextStart() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "islamic_history/100");
+        folder.mkdirs();
+        Files.write(new File(folder, "1000.wav").toPath(), new byte[]{1, 2, 3});
+        // An entry whose file is gone cannot be read.
+        Files.createSymbolicLink(new File(folder, "1001.wav").toPath(), Paths.get("gone.wav"));
+        new PreferenceUtils(app).setIsPermissionRequested(true);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Stub.waitFor(splash::isFinishing);
+        assertEquals(3, new File(app.getFilesDir(), "islamic_history/100/1000.wav").length());
+        assertTrue(new File(folder, "1000.wav").exists());
+        assertFalse(new PreferenceUtils(app).isMigrationDone());
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -2,6 +2,7 @@ package com.selmeno.islamichistory;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.ProgressDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -32,6 +34,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import lectureserver.LectureServer;
 
@@ -241,16 +245,41 @@ public class PlaybackTest {
     }
 
     @Test
-    public void theBackKeyLeavesAndBackPressedReturnsToTheParts() throws Exception {
+    public void theBackKeyReturnsScreenByScreenAndLeavesFromTheFirst() throws Exception {
         MainActivity main = Stub.playerWithTracks(0, 2);
-        main.onBackPressed();
-        Stub.idleFor(1);
-        assertNull(main.getSupportFragmentManager().findFragmentByTag("playerTag"));
-        assertNotNull(main.findViewById(R.id.recycler_view));
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        pressBack(main);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("playerTag"));
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("sereisTag"));
         assertFalse(main.isFinishing());
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pressBack(main);
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("categoriesTag"));
+        assertFalse(main.isFinishing());
+        pressBack(main);
         assertTrue(main.isFinishing());
+    }
+
+    private static void pressBack(MainActivity main) {
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Stub.idleFor(1);
+    }
+
+    @Test
+    public void hearOnATrackWhileTheFirstIsNotDownloadedShowsTheDownload() throws Exception {
+        new File(app.getFilesDir(), "islamic_history/100/1000.wav").delete();
+        MainActivity main = Stub.playerWithTracks(0, 2);
+        RecyclerView tracks = main.findViewById(R.id.tracks_recycler_view);
+        tracks.getChildAt(1).findViewById(R.id.hear_image).performClick();
+        List<String> started = new ArrayList<>();
+        Stub.waitFor(() -> {
+            for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+                started.add(intent.getComponent().getShortClassName());
+            }
+            return started.contains(".services.DownloadService");
+        });
+        Stub.idleFor(1);
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     @Test

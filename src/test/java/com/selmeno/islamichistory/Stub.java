@@ -78,6 +78,14 @@ final class Stub {
         fail("timed out");
     }
 
+    /** Runs the main looper for the given seconds, letting network answers in as they come. */
+    static void runFor(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
     /** MainActivity as SplashActivity opens it once the migration is done. */
     static MainActivity launchMain() {
         new PreferenceUtils(RuntimeEnvironment.getApplication()).setMigrationDone(true);

@@ -180,8 +180,9 @@ public class CategoriesFragment extends BaseFragment {
                         if (binding.swipeContainer.isRefreshing()) {
                             binding.swipeContainer.setRefreshing(false);
                         }
-                        // Rebuilds the adapter from the freshly cached list.
-                        fillCategoriesData();
+                        // Rebuilds the adapter from the fresh list; fillCategoriesData would fetch
+                        // it again.
+                        showAllCategories();
 
                         if (categoriesListAdapter != null) {
                             categoriesListAdapter.notifyDataSetChanged();

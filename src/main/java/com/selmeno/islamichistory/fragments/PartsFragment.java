@@ -202,9 +202,10 @@ public class PartsFragment extends DialogFragment {
                         binding.swipeContainer.setRefreshing(false);
                     }
                 });
-                // The cache for this series is dropped on every response, failures included. It is
-                // written back only when a non-empty list arrives.
-                preferenceUtils.deleteSeriesPartList(String.valueOf(seriesId));
+                // The cache for this series is dropped on every answer from the server, so a
+                // failure keeps it. It is written back only when a non-empty list arrives.
+                if (partsResponse != null && !(partsResponse instanceof FailPartsApiResponse))
+                    preferenceUtils.deleteSeriesPartList(String.valueOf(seriesId));
                 // This creates the adapter, so the notify call below has one even when no cached
                 // list was shown.
                 showAllParts();

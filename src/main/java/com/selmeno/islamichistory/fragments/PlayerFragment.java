@@ -304,10 +304,11 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Se
             public void onChanged(TracksResponse tracksResponse) {
                 binding.progressBar.setVisibility(View.INVISIBLE);
                 binding.swipeContainer.setRefreshing(false);
-                // The cache for this part is cleared on every response. It is written again only
-                // when the response holds a non-empty list, so a failed or empty response leaves
-                // no cache.
-                preferenceUtils.deleteTracks(String.valueOf(part.getId()));
+                // The cache for this part is cleared on every answer from the server. It is
+                // written again only when the answer holds a non-empty list, so an empty answer
+                // leaves no cache and a failure keeps it.
+                if (tracksResponse != null && !(tracksResponse instanceof FailTracksApiResponse))
+                    preferenceUtils.deleteTracks(String.valueOf(part.getId()));
                showTracks();
                 tracksListAdapter.notifyDataSetChanged();
                 if (tracksResponse == null) {
@@ -317,6 +318,8 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Se
                 } else if (tracksResponse.getTracks() != null && !tracksResponse.getTracks().isEmpty()) {
                     tracks = tracksResponse.getTracks();
                     preferenceUtils.setTracks(tracks, String.valueOf(part.getId()));
+                    // The adapter above was built on the previous list.
+                    showTracks();
                     binding.tracksRecyclerView.setVisibility(View.VISIBLE);
                     binding.noDataText.setVisibility(View.INVISIBLE);
                 } else {
@@ -534,7 +537,13 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Se
         final Track track = tracks.get(position);
         if (!track.isFileExist(activity)) {
             if (position == 0) {
-                setUpProgressBar();
+                // playTrack, which gets here, also runs in audioDownlandAsyncTask.doInBackground.
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        setUpProgressBar();
+                    }
+                });
                 preferenceUtils.setKeyDownloadingPosition(position);
             }
             // The download runs in a separate service. Completion comes back through
@@ -596,10 +605,13 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Se
     }
 
     /**
-     * Looks up the last played track by id. If it is absent from the current list, the view is
-     * left unchanged. This requires tracks to be non-null.
+     * Looks up the last played track by id. If it is absent from the current list, or no list is
+     * loaded because no part is selected, the view is left unchanged.
      */
     private void updateViewForPreLoadedFile() {
+        if (tracks == null) {
+            return;
+        }
         Track currentTrack = null;
         for (int i = 0; i < tracks.size(); i++) {
             Track t = tracks.get(i);
@@ -645,7 +657,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Se
                 // The part name up to the first " - " is used as the series name in the shared
                 // text. Example: "Name - 3" gives "Name".
                 String[] splited = partsViewModel.getSelectedPart().getName().split(" - ");
-                String seriesName = (splited[0] != null && splited[0] != "") ? splited[0] : partsViewModel.getSelectedPart().getName();
+                String seriesName = (splited[0] != null && !splited[0].isEmpty()) ? splited[0] : partsViewModel.getSelectedPart().getName();
                 String shareSeries = getString(R.string.share_series_message, preferenceUtils.getCategory());
                 String teacherName = getString(R.string.share_teacher_message, binding.seriesTitleText.getText());
                 String partName = getString(R.string.share_series_part_message, seriesName);

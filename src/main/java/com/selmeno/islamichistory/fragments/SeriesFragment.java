@@ -135,9 +135,10 @@ public class SeriesFragment extends BaseFragment {
                         binding.swipeContainer.setRefreshing(false);
                     }
                 });
-                // The cache for this category is cleared on every response. It is rewritten below
-                // only when a non-empty list arrives.
-                preferenceUtils.deleteSeriesList(String.valueOf(categoryId));
+                // The cache for this category is cleared on every answer from the server, so a
+                // failure keeps it. It is rewritten below only when a non-empty list arrives.
+                if (seriesResponse != null && !(seriesResponse instanceof FailSeriesApiResponse))
+                    preferenceUtils.deleteSeriesList(String.valueOf(categoryId));
                 showAllSeries();
                 adapter.notifyDataSetChanged();
                 if (seriesResponse == null)
@@ -156,7 +157,6 @@ public class SeriesFragment extends BaseFragment {
                         binding.recyclerView.setVisibility(View.VISIBLE);
                         binding.noDataText.setVisibility(View.INVISIBLE);
                         showAllSeries();
-                        fillSeriesData();
                         adapter.notifyDataSetChanged();
                     }
                 }

@@ -9,6 +9,7 @@ import com.google.gson.annotations.SerializedName;
 import com.selmeno.islamichistory.utils.StringUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 public class Track implements  Parcelable {
 
@@ -197,6 +198,12 @@ public class Track implements  Parcelable {
         MediaMetadataRetriever retr = new MediaMetadataRetriever();
         retr.setDataSource(file.getAbsolutePath());
         String duration = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        // Released before the parse, which may throw.
+        try {
+            retr.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return StringUtils.formateMilliSeccond(Long.parseLong(duration));
     }
 }

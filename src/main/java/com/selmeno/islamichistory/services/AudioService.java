@@ -107,6 +107,10 @@ public class AudioService extends IntentService implements
      * after the current media player has prepared.
      */
     private boolean                         shouldStop              = false;
+    /**
+     * Saved position that onPrepared seeks a stream to; 0 starts it from the beginning.
+     */
+    private int                             streamResumePosition    = 0;
     private static final int REQUEST_CODE_MAIN = 0;
     private static final int REQUEST_CODE_PREVIOUS = 1;
     private static final int REQUEST_CODE_PAUSE = 2;
@@ -281,9 +285,10 @@ public class AudioService extends IntentService implements
                 }
             }
             // Saving the position and forcing Stopped makes the toggle below reload the track
-            // through playAudio instead of pausing it.
+            // through playAudio instead of pausing it. A stream still preparing cannot be
+            // stopped; playAudio resets it.
             if ( intent.getBooleanExtra(EXTRA_STOP_IF_PLAYING, false) ) {
-                if ( player != null ) {
+                if ( player != null && AudioService.State.Preparing != state ) {
                     int resumeTrack = player.getCurrentPosition();
                     preferenceUtils.setResumeTrack(resumeTrack);
                     player.stop();
@@ -493,7 +498,7 @@ public class AudioService extends IntentService implements
             relaxResources(false, true);
         }
         // force is used when nothing should remain: a connect while Stopped, the last track
-        // completing, or a missing source.
+        // completing, or a missing or unreadable source.
         if ( force || AudioService.State.Playing == state || AudioService.State.Paused == state ) {
             state = AudioService.State.Stopped;
             // let go of all resources...
@@ -554,8 +559,9 @@ public class AudioService extends IntentService implements
     }
 
     private void giveUpAudioFocus() {
-        // Focus is abandoned only when fully held. While ducking, the focus request is kept.
-        if (audioFocus == AudioFocus.Focused && abandonFocus() ) {
+        // The focus request is abandoned whatever is held, ducking or a transient loss included,
+        // so the listener does not outlive playback.
+        if (abandonFocus()) {
             audioFocus = AudioFocus.NoFocusNoDuck;
         }
     }
@@ -692,15 +698,22 @@ public class AudioService extends IntentService implements
                 }
 
                 changeplayerSpeed(preferenceUtils.getSpeed());
-                // prepare() is synchronous and blocks the calling thread until the source is
-                // ready. For http(s) sources that includes network time.
-                player.prepare();
+                // prepare() is synchronous and blocks the calling thread, this main thread, until
+                // the source is ready. For http(s) sources that includes network time, so a stream
+                // is prepared asynchronously and onPrepared starts it.
+                streamResumePosition = 0;
+                if (streaming) player.prepareAsync();
+                else player.prepare();
                 // Resumes from the saved position only when that position is nonzero and the saved
                 // track id equals the current track's id. seekTo completes asynchronously, and
-                // onSeekComplete calls start again.
+                // onSeekComplete calls start again. A stream is moved there once prepared.
                 if(preferenceUtils.getResumeTrack()!=0 && preferenceUtils.getLastSavedTrackId()==this.audioRequest.getTrack().getId()){
-                    player.seekTo(preferenceUtils.getResumeTrack());
-                    player.start();
+                    if (streaming) {
+                        streamResumePosition = preferenceUtils.getResumeTrack();
+                    } else {
+                        player.seekTo(preferenceUtils.getResumeTrack());
+                        player.start();
+                    }
                 }
 
                 // If we are streaming from the internet, we want to hold a
@@ -713,6 +726,9 @@ public class AudioService extends IntentService implements
 
         } catch(IOException ex) {
             ex.printStackTrace();
+            // The source cannot be read: playback stops, clients are told and the service ends.
+            state = AudioService.State.Stopped;
+            processStopRequest(true);
         }
 
 
@@ -767,9 +783,9 @@ public class AudioService extends IntentService implements
     /** Called when MediaPlayer has completed a seek */
     @Override
     public void onSeekComplete(MediaPlayer mp) {
-        // Every completed seek starts the player, including seeks made while paused, and state is
-        // not changed here. The posted MSG_UPDATE_AUDIO_POS has no case in ServiceHandler.
-        player.start();
+        // A completed seek starts the player only in the Playing state, so a seek made while
+        // paused stays paused. The posted MSG_UPDATE_AUDIO_POS has no case in ServiceHandler.
+        if (AudioService.State.Playing == state) player.start();
         handler.sendEmptyMessageDelayed(MSG_UPDATE_AUDIO_POS, 100);
     }
 
@@ -808,6 +824,7 @@ public class AudioService extends IntentService implements
             return;
         }
         updateNotification();
+        if (streamResumePosition != 0) player.seekTo(streamResumePosition);
         configAndStartMediaPlayer();
     }
 
@@ -849,10 +866,13 @@ public class AudioService extends IntentService implements
      */
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        // Returning true keeps MediaPlayer from calling onCompletion after the error.
+        // Returning true keeps MediaPlayer from calling onCompletion after the error. Clients are
+        // told that playback stopped.
         state = AudioService.State.Stopped;
+        stopTimer();
         relaxResources(true, true);
         giveUpAudioFocus();
+        notifyAudioStatus(AudioUpdateIntent.STOPPED);
         return true; // true indicates we handled the error
     }
 
@@ -961,11 +981,12 @@ public class AudioService extends IntentService implements
 
 
     /**
-     * Releases what onCreate acquired, plus the player, focus and foreground.
+     * Releases what onCreate acquired, plus the timer, player, focus and foreground.
      */
     @Override
     public void onDestroy() {
         handler.removeCallbacksAndMessages(null);
+        stopTimer();
         unregisterReceiver(noisyAudioStreamReceiver);
         state = AudioService.State.Stopped;
         relaxResources(true, true);
@@ -1006,6 +1027,8 @@ public class AudioService extends IntentService implements
 
         @Override
         public void run() {
+            // Read once: the main thread may release the player and null the field meanwhile.
+            final MediaPlayer player = AudioService.this.player;
             if(player == null){
                 return;
             }

@@ -39,12 +39,13 @@ public class CategoriesViewModel extends ViewModel implements Callback<Categorie
     @Override
     public void onResponse(Call<CategoriesResponse> call, final Response<CategoriesResponse> response) {
         if (response.body() != null && response.body().isSuccessful()) {
-            // Success is delivered three seconds later; failures are reported at once. setValue
-            // must run on the main thread.
+            // Success is delivered three seconds later, to the LiveData of the call it answers;
+            // failures are reported at once. setValue must run on the main thread.
+            final MutableLiveData<CategoriesResponse> liveData = categoriesResponseMutableLiveData;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    categoriesResponseMutableLiveData.setValue(response.body());
+                    liveData.setValue(response.body());
                 }
             }, 3000);
         } else {

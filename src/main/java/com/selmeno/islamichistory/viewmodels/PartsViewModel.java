@@ -40,6 +40,9 @@ public class PartsViewModel extends ViewModel implements Callback<PartsResponse>
 
     @Override
     public void onResponse(Call<PartsResponse> call, Response<PartsResponse> response) {
+        // A reply for an earlier series than the one last asked for is dropped, so it cannot
+        // reach the newer LiveData.
+        if (!String.valueOf(newSeriesId).equals(call.request().url().queryParameter("S_ID"))) return;
         if (response.body() != null && response.body().isSuccessful()) {
             // A successful reply without parts is reported as a failure with the message empty.
             if (response.body().getParts() != null)
@@ -57,6 +60,7 @@ public class PartsViewModel extends ViewModel implements Callback<PartsResponse>
 
     @Override
     public void onFailure(Call<PartsResponse> call, Throwable t) {
+        if (!String.valueOf(newSeriesId).equals(call.request().url().queryParameter("S_ID"))) return;
         partsResponseMutableLiveData.setValue(new FailPartsApiResponse(t.getMessage()));
 
     }

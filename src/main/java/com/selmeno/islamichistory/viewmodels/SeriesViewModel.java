@@ -40,6 +40,9 @@ public class SeriesViewModel extends ViewModel implements Callback<SeriesRespons
 
     @Override
     public void onResponse(Call<SeriesResponse> call, Response<SeriesResponse> response) {
+        // A reply for an earlier category than the one last asked for is dropped, so it cannot
+        // reach the newer LiveData.
+        if (!String.valueOf(newCategoryId).equals(call.request().url().queryParameter("C_ID"))) return;
         if (response.body() != null && response.body().isSuccessful()) {
 
             // A successful reply without series is reported as a failure with the message empty.
@@ -60,6 +63,7 @@ public class SeriesViewModel extends ViewModel implements Callback<SeriesRespons
 
     @Override
     public void onFailure(Call<SeriesResponse> call, Throwable t) {
+        if (!String.valueOf(newCategoryId).equals(call.request().url().queryParameter("C_ID"))) return;
         seriesResponseMutableLiveData.setValue(new FailSeriesApiResponse(t.getMessage()));
     }
 

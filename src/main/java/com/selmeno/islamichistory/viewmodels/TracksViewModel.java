@@ -40,6 +40,9 @@ public class TracksViewModel extends ViewModel implements Callback<TracksRespons
 
     @Override
     public void onResponse(Call<TracksResponse> call, Response<TracksResponse> response) {
+        // A reply for an earlier part than the one last asked for is dropped, so it cannot
+        // reach the newer LiveData.
+        if (!String.valueOf(newPartId).equals(call.request().url().queryParameter("P_ID"))) return;
         if (response.body() != null && response.body().isSuccessful()) {
             // A successful reply without tracks is reported as a failure with the message empty.
             if (response.body().getTracks() != null)
@@ -57,6 +60,7 @@ public class TracksViewModel extends ViewModel implements Callback<TracksRespons
 
     @Override
     public void onFailure(Call<TracksResponse> call, Throwable t) {
+        if (!String.valueOf(newPartId).equals(call.request().url().queryParameter("P_ID"))) return;
         tracksResponseMutableLiveData.setValue(new FailTracksApiResponse(t.getMessage()));
     }
 
