@@ -42,7 +42,7 @@ public class PreferenceUtils {
     private static final String KEY_ShareCount = "KEYShareCount";
     private static final String KEY_Category = "keyCategory";
     private static final String KEY_Part = "keyPart";
-    private static final String KEY_CATEGOIRES = "KWYCATEGORIES";
+    private static final String KEY_CATEGORIES = "KWYCATEGORIES";
     private static final String KEY_Tracks = "keyTracks";
     private static final String KEY_PART_DIALOG = "partDialog";
     private static final String KEY_Speed = "keySpeed";
@@ -151,12 +151,11 @@ public class PreferenceUtils {
     public boolean getIsDialogShown(String seriesPartId) {
         // One flag per part: the key is partDialog followed by the id, e.g. partDialog42. Nothing
         // in this class clears it.
-        boolean isShown = sharedPreferences.getBoolean(KEY_PART_DIALOG + seriesPartId, false);
-        return isShown;
+        return sharedPreferences.getBoolean(KEY_PART_DIALOG + seriesPartId, false);
     }
 
-    public void setIsDialogShown(String seriesId) {
-        sharedPreferences.edit().putBoolean(KEY_PART_DIALOG + seriesId, true).commit();
+    public void setIsDialogShown(String seriesPartId) {
+        sharedPreferences.edit().putBoolean(KEY_PART_DIALOG + seriesPartId, true).commit();
     }
 
     public int getResumeTrack() {
@@ -188,33 +187,32 @@ public class PreferenceUtils {
         sharedPreferences.edit().putFloat(KEY_Speed, speed).commit();
     }
 
-    public int getSeries() {
+    public int getShareCount() {
         return sharedPreferences.getInt(KEY_ShareCount, 0);
     }
 
-    public void setCategories(ArrayList<Category> series) {
+    public void setCategories(ArrayList<Category> categories) {
         Gson gson = new Gson();
-        String jsonCategoires = gson.toJson(series);
-        Log.d("TAG", "jsonCategoires = " + jsonCategoires);
-        sharedPreferences.edit().putString(KEY_CATEGOIRES, jsonCategoires).commit();
+        String jsonCategories = gson.toJson(categories);
+        Log.d("TAG", "jsonCategories = " + jsonCategories);
+        sharedPreferences.edit().putString(KEY_CATEGORIES, jsonCategories).commit();
     }
 
     public void deleteCategories() {
-        sharedPreferences.edit().remove(KEY_CATEGOIRES).commit();
+        sharedPreferences.edit().remove(KEY_CATEGORIES).commit();
     }
 
     /**
      * Gson returns null for an empty string, so this is null until setCategories has run and
-     * callers must check. For a List type Gson builds an ArrayList, which the assignment relies
+     * callers must check. For a List type Gson builds an ArrayList, which the return relies
      * on.
      */
     public ArrayList<Category> getCategories() {
         Gson gson = new Gson();
-        String json = sharedPreferences.getString(KEY_CATEGOIRES, "");
+        String json = sharedPreferences.getString(KEY_CATEGORIES, "");
         Type type = new TypeToken<List<Category>>() {
         }.getType();
-        ArrayList<Category> categories = gson.fromJson(json, type);
-        return categories;
+        return gson.fromJson(json, type);
     }
 
     /**
@@ -244,10 +242,7 @@ public class PreferenceUtils {
     public SeriesPart getPlayerSeriesPart() {
         Gson gson = new Gson();
         String json = sharedPreferences.getString(KEY_PLAYER_SERIES_PART, "");
-        Type type = new TypeToken<List<SeriesPart>>() {
-        }.getType();
-        SeriesPart seriesPart = gson.fromJson(json, SeriesPart.class);
-        return seriesPart;
+        return gson.fromJson(json, SeriesPart.class);
     }
 
     /**
@@ -272,8 +267,7 @@ public class PreferenceUtils {
         String json = sharedPreferences.getString(KEY_Series + categoryId, "");
         Type type = new TypeToken<List<Series>>() {
         }.getType();
-        ArrayList<Series> trackList = gson.fromJson(json, type);
-        return trackList;
+        return gson.fromJson(json, type);
     }
 
     /**
@@ -284,8 +278,7 @@ public class PreferenceUtils {
         String json = sharedPreferences.getString(KEY_Series_Parts + seriesId, "");
         Type type = new TypeToken<List<SeriesPart>>() {
         }.getType();
-        ArrayList<SeriesPart> trackList = gson.fromJson(json, type);
-        return trackList;
+        return gson.fromJson(json, type);
     }
 
     /**
@@ -293,8 +286,8 @@ public class PreferenceUtils {
      */
     public void setSeriesPartList(ArrayList<SeriesPart> seriesParts, String seriesId) {
         Gson gson = new Gson();
-        String jsonTracks = gson.toJson(seriesParts);
-        sharedPreferences.edit().putString(KEY_Series_Parts + seriesId, jsonTracks).commit();
+        String jsonSeriesParts = gson.toJson(seriesParts);
+        sharedPreferences.edit().putString(KEY_Series_Parts + seriesId, jsonSeriesParts).commit();
     }
 
     public void deleteSeriesPartList(String seriesId) {
@@ -309,16 +302,15 @@ public class PreferenceUtils {
         String json = sharedPreferences.getString(KEY_Tracks + partId, "");
         Type type = new TypeToken<List<Track>>() {
         }.getType();
-        ArrayList<Track> trackList = gson.fromJson(json, type);
-        return trackList;
+        return gson.fromJson(json, type);
     }
 
     /**
      * Replaces the whole cached track list for this part.
      */
-    public void setTracks(ArrayList<Track> series, String partId) {
+    public void setTracks(ArrayList<Track> tracks, String partId) {
         Gson gson = new Gson();
-        String jsonTracks = gson.toJson(series);
+        String jsonTracks = gson.toJson(tracks);
         sharedPreferences.edit().putString(KEY_Tracks + partId, jsonTracks).commit();
     }
 
@@ -331,8 +323,8 @@ public class PreferenceUtils {
         return sharedPreferences.getInt(KEY_Position, 0);
     }
 
-    public void setPosition(int id) {
-        sharedPreferences.edit().putInt(KEY_Position, id).commit();
+    public void setPosition(int position) {
+        sharedPreferences.edit().putInt(KEY_Position, position).commit();
     }
 
     public int getPart() {
@@ -344,11 +336,11 @@ public class PreferenceUtils {
     }
 
 
-    public int getREPLAYING() {
+    public int getReplaying() {
         return sharedPreferences.getInt(KEY_REPLAYING, 0);
     }
 
-    public void setKEY_REPLAYING(int mode) {
+    public void setReplaying(int mode) {
         sharedPreferences.edit().putInt(KEY_REPLAYING, mode).commit();
     }
 

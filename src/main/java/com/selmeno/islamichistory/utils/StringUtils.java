@@ -10,10 +10,10 @@ public class StringUtils {
     public static String getElapsedText(int progress) {
         int hour = progress / (1000 * 60 * 60);
         progress -= hour * 1000 * 60 * 60;
-        int mint = progress / (1000 * 60);
-        progress -= mint * 1000 * 60;
+        int minute = progress / (1000 * 60);
+        progress -= minute * 1000 * 60;
         int sec = progress / 1000;
-        return getLongString(hour) + ":" + getLongString(mint) + ":" + getLongString(sec);
+        return getLongString(hour) + ":" + getLongString(minute) + ":" + getLongString(sec);
     }
 
     /**
@@ -48,8 +48,6 @@ public class StringUtils {
         int minutes = (int) (milliSeconds % (1000 * 60 * 60)) / (1000 * 60);
         int seconds = (int) ((milliSeconds % (1000 * 60 * 60)) % (1000 * 60) / 1000);
 
-        String elapsedTime = (hours > 0 ? hours + ":" : "") + minutes + ":" + (seconds < 10 ? "0" + seconds : "" + seconds);
-
-        return elapsedTime;
+        return (hours > 0 ? hours + ":" : "") + minutes + ":" + (seconds < 10 ? "0" + seconds : "" + seconds);
     }
 }
