@@ -315,15 +315,15 @@ public class MainActivity extends FragmentActivity implements NavigationListener
 
 
     private void sendShareIntent() {
-        String string1 = getString(R.string.share_app_message);
-        String string2 = getString(R.string.app_link);
-        String string3 = getString(R.string.share_series_message2);
-        String string4 = getString(R.string.app_link2);
+        String shareAppMessage = getString(R.string.share_app_message);
+        String appLink = getString(R.string.app_link);
+        String shareSeriesMessage = getString(R.string.share_series_message2);
+        String appLink2 = getString(R.string.app_link2);
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         // The four strings become one plain-text body, one per line.
-        String message = string1 + "\n" + string2 + "\n" + string3 + "\n" + string4;
+        String message = shareAppMessage + "\n" + appLink + "\n" + shareSeriesMessage + "\n" + appLink2;
         intent.putExtra(Intent.EXTRA_TEXT, message);
         startActivity(Intent.createChooser(intent, getString(R.string.share_via)));
     }
@@ -343,9 +343,9 @@ public class MainActivity extends FragmentActivity implements NavigationListener
         // super.onBackPressed runs first and may already have popped the player fragment, in which
         // case the lookup finds nothing.
         super.onBackPressed();
-        PlayerFragment dialog =
+        PlayerFragment playerFragment =
                 (PlayerFragment) getSupportFragmentManager().findFragmentByTag("playerTag");
-        if(dialog != null) dialog.onBackPressed();
+        if(playerFragment != null) playerFragment.onBackPressed();
     }
 
     @Override
@@ -355,21 +355,21 @@ public class MainActivity extends FragmentActivity implements NavigationListener
         super.onKeyDown(keyCode, event);
 
         Context context = getApplicationContext();
-        AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
 
         // Back notifies the player; super started tracking the key, so its release calls
         // onBackPressed, which pops the back stack or finishes the activity.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            PlayerFragment dialog =
+            PlayerFragment playerFragment =
                     (PlayerFragment) getSupportFragmentManager().findFragmentByTag("playerTag");
-            if(dialog != null) dialog.onBackPressed();
+            if(playerFragment != null) playerFragment.onBackPressed();
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             // Volume keys adjust the most relevant stream and show the system volume UI with a
             // feedback sound.
-            mAudioManager.adjustVolume(AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
+            audioManager.adjustVolume(AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-            mAudioManager.adjustVolume(AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
+            audioManager.adjustVolume(AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
 
         }
         return true;

@@ -75,7 +75,7 @@ public class CategoriesFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Scoped to the activity, so the same ViewModel and its categories survive moving between
-        // fragments. It is set here, before onResume calls Refetch.
+        // fragments. It is set here, before onResume calls refetch.
         mViewModel = ViewModelProviders.of(activity).get(CategoriesViewModel.class);
     }
 
@@ -92,12 +92,12 @@ public class CategoriesFragment extends BaseFragment {
     }
 
     /**
-     * Refetch registers the observer for fresh data, and the cached list from preferences is shown
+     * refetch registers the observer for fresh data, and the cached list from preferences is shown
      * at once. The list is reset to empty just before the cache check, so the later branches test
      * that new empty list.
      */
     private void fillCategoriesData() {
-        Refetch();
+        refetch();
         categories = new ArrayList<>();
         if (preferenceUtils.getCategories() != null) {
             if (preferenceUtils.getCategories().size() > 0) {
@@ -133,7 +133,7 @@ public class CategoriesFragment extends BaseFragment {
                     @Override
                     public void run() {
                         binding.swipeContainer.setRefreshing(true);
-                        Refetch();
+                        refetch();
                     }
                 });
             }
@@ -145,7 +145,7 @@ public class CategoriesFragment extends BaseFragment {
                 android.R.color.holo_red_light);
     }
 
-    private void Refetch() {
+    private void refetch() {
         // Observing with the fragment as owner delivers results only while it is started. A new
         // observer object is added on each call.
         mViewModel.getCategories().observe(this, new Observer<CategoriesResponse>() {
@@ -211,10 +211,10 @@ public class CategoriesFragment extends BaseFragment {
         // The category name is saved to preferences before the series screen opens.
         preferenceUtils.setCategory(category.getName());
 
-        Fragment frgPart = SeriesFragment.newInstance(category.getId(), category.getName());
+        Fragment seriesFragment = SeriesFragment.newInstance(category.getId(), category.getName());
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.container, frgPart, "sereisTag");
+        fragmentTransaction.replace(R.id.container, seriesFragment, "sereisTag");
 
         // Added to the back stack, so Back returns to the categories list.
         fragmentTransaction.addToBackStack(null).commit();

@@ -95,7 +95,7 @@ public class FavouriteFragment extends DialogFragment {
             mListener = (OnPartSelectedListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnFavouriteItemClickedListener");
+                    + " must implement OnPartSelectedListener");
         }
     }
 

@@ -91,7 +91,7 @@ public class PartsFragment extends DialogFragment {
         binding.titleText.setText(StringUtils
                 .convertUTF8ToString((getString(R.string.choose_part) + " " + seriesName)));
         binding.titleText.setTypeface(FontUtils.getAppTypeFace(activity));
-        // fillSeriesData in onResume reads preferenceUtils, so it depends on onCreateView having
+        // fillPartsData in onResume reads preferenceUtils, so it depends on onCreateView having
         // run first.
         preferenceUtils = new PreferenceUtils(getContext());
 
@@ -128,7 +128,7 @@ public class PartsFragment extends DialogFragment {
         super.onResume();
         // Runs on every resume, so the list is reloaded each time the dialog returns to the
         // foreground.
-        fillSeriesData();
+        fillPartsData();
     }
 
     /**
@@ -177,7 +177,7 @@ public class PartsFragment extends DialogFragment {
      * A non-empty cached list, keyed by the series id as a string, is shown at once while the
      * request runs. An empty cached list leaves the progress bar visible until a response arrives.
      */
-    private void fillSeriesData() {
+    private void fillPartsData() {
         fetchFromAPI();
         parts = new ArrayList<>();
         if (preferenceUtils.getSeriesPartsList(String.valueOf(seriesId)) != null) {

@@ -127,7 +127,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Se
                     binding.trackTitleText.setText(StringUtils.convertUTF8ToString(currentTrack.getName()));
                     binding.playerSeekbar.setMax(currentTrack.getIntDuration(getContext()));
                     resetDurationTexts();
-                } else if (state == 1) {
+                } else if (state == AudioService.AudioUpdateIntent.PLAYING) {
                     binding.playImage.setBackgroundResource(R.drawable.player_pause);
                     binding.playImage.setTag("pause");
                     binding.playerSeekbar.setProgress(seekPosition);
@@ -136,14 +136,14 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Se
                             toString().equalsIgnoreCase(StringUtils.convertUTF8ToString(audioRequest.getTrack().getName()))) {
                         binding.trackTitleText.setText(StringUtils.convertUTF8ToString(StringUtils.convertUTF8ToString((audioRequest.getTrack().getName()))));
                     }
-                } else if (state == 2) {
+                } else if (state == AudioService.AudioUpdateIntent.PAUSED) {
                     binding.playImage.setBackgroundResource(R.drawable.player_play);
                     binding.playImage.setTag("play");
                     if (!binding.trackTitleText.getText().
                             toString().equalsIgnoreCase(StringUtils.convertUTF8ToString(audioRequest.getTrack().getName()))) {
                         binding.trackTitleText.setText(StringUtils.convertUTF8ToString(StringUtils.convertUTF8ToString((audioRequest.getTrack().getName()))));
                     }
-                } else if (state == 0) {
+                } else if (state == AudioService.AudioUpdateIntent.STOPPED) {
                     binding.playImage.setBackgroundResource(R.drawable.player_play);
                     binding.playImage.setTag("play");
                     // Stopped: the request is dropped so the next play builds a fresh one, and the
@@ -216,7 +216,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Se
                 binding.seriesTitleText.setText(StringUtils.convertUTF8ToString(series.getName()));
             }
             binding.partTitleText.setText(StringUtils.convertUTF8ToString(part.getName()));
-            fillSTracksData();
+            fillTracksData();
         }
 
         // With no request from the service, the last played track and its resume position are
@@ -281,7 +281,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Se
      * The network fetch always starts. A cached list for this part is shown immediately and is
      * replaced when the response arrives.
      */
-    private void fillSTracksData() {
+    private void fillTracksData() {
         tracks = new ArrayList<>();
         fetchFromAPI();
        if (preferenceUtils.getTracks(String.valueOf(part.getId())) !=null) {
@@ -722,22 +722,22 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Se
 
                 // Lowers the speed by 0.25 with a floor of 1x. Example: 1.5 goes to 1.25, then to
                 // 1.0, then stays at 1.0. There is no upper limit on the increase in SpeedLeft.
-                float speed_value = (float) (preferenceUtils.getSpeed() - 0.25);
-                if (speed_value <= 1) {
-                    speed_value = 1;
+                float speedValue = preferenceUtils.getSpeed() - 0.25f;
+                if (speedValue <= 1) {
+                    speedValue = 1;
                 }
-                preferenceUtils.setSpeed(speed_value);
-                Toast.makeText(getContext(), String.valueOf(speed_value) + "x", Toast.LENGTH_SHORT).show();
+                preferenceUtils.setSpeed(speedValue);
+                Toast.makeText(getContext(), String.valueOf(speedValue) + "x", Toast.LENGTH_SHORT).show();
                 // The new speed is only stored in preferences. The UpdateSpeed intent makes the
                 // service apply it.
-                ResumePlayer();
+                resumePlayer();
                 break;
             }
             case R.id.SpeedLeft: {
-                float speed_value = (float) (preferenceUtils.getSpeed() + 0.25);
-                preferenceUtils.setSpeed(speed_value);
-                Toast.makeText(getContext(), String.valueOf(speed_value) + "x", Toast.LENGTH_SHORT).show();
-                ResumePlayer();
+                float speedValue = preferenceUtils.getSpeed() + 0.25f;
+                preferenceUtils.setSpeed(speedValue);
+                Toast.makeText(getContext(), String.valueOf(speedValue) + "x", Toast.LENGTH_SHORT).show();
+                resumePlayer();
                 break;
             }
         }
@@ -747,7 +747,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Se
         progressDialog.onBackPressed();
     }
 
-    private void ResumePlayer() {
+    private void resumePlayer() {
         Intent intent = new Intent(activity, AudioService.class);
         intent.setAction("com.selmeno.islamichistory.action.UpdateSpeed");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
