@@ -66,8 +66,8 @@ class MigrationAsyncTask extends AsyncTask<Void, Void, Boolean> {
             } else {
                 count++;
                 // Percent of the current directory's entries, e.g. the 3rd of 4 files gives 75.
-                float y =((float) count / (float) totalFiles)*100f;
-                progressBar.setProgress((int)y);
+                float percent =((float) count / totalFiles)*100f;
+                progressBar.setProgress((int)percent);
                 try (InputStream in = new FileInputStream(sourceLocation);
                      OutputStream out = new FileOutputStream(targetLocation)) {
 

@@ -195,12 +195,12 @@ public class Track implements  Parcelable {
      * throws if the retriever reports no duration.
      */
     public String getDuration(File file) {
-        MediaMetadataRetriever retr = new MediaMetadataRetriever();
-        retr.setDataSource(file.getAbsolutePath());
-        String duration = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(file.getAbsolutePath());
+        String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         // Released before the parse, which may throw.
         try {
-            retr.release();
+            retriever.release();
         } catch (IOException e) {
             e.printStackTrace();
         }

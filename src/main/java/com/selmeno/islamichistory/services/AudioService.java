@@ -261,8 +261,8 @@ public class AudioService extends IntentService implements
                 if ( audioRequest != null) {
                     // Get the current playing track.
                     audioRequest.getTracks();
-                    int track_index = audioRequest.getCurrentTrackPosition();
-                    track = audioRequest.getTrack(track_index);
+                    int trackIndex = audioRequest.getCurrentTrackPosition();
+                    track = audioRequest.getTrack(trackIndex);
                     seekPosition = audioRequest.getSeekPosition();
                     url = audioRequest.getUrl(this);
                 }
@@ -615,14 +615,14 @@ public class AudioService extends IntentService implements
     }
 
 
-    private void changeplayerSpeed(float speed){
+    private void changePlayerSpeed(float speed){
         if(player!=null){
             // PlaybackParams exists only from API 23. Below that the speed preference has no
             // effect.
             if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
-                PlaybackParams myPlayBackParams = new PlaybackParams();
-                myPlayBackParams.setSpeed(speed);
-                player.setPlaybackParams(myPlayBackParams);
+                PlaybackParams playbackParams = new PlaybackParams();
+                playbackParams.setSpeed(speed);
+                player.setPlaybackParams(playbackParams);
             }
         }
     }
@@ -667,8 +667,8 @@ public class AudioService extends IntentService implements
                 // existing local file path, otherwise playback is stopped. That STOPPED broadcast
                 // also carries the request under EXTRA_PLAY_INFO.
                 boolean streaming = audioUrl.startsWith("http:") || audioUrl.startsWith("https:");
-                File fle=new File(audioUrl);
-                if ( !streaming && !fle.exists()) {
+                File file=new File(audioUrl);
+                if ( !streaming && !file.exists()) {
                     // Notify client to clear position for current track.
                     Intent audioRequestIntent = new Intent(AudioUpdateIntent.INTENT_NAME);
                     audioRequestIntent.putExtra(AudioUpdateIntent.STATUS, AudioUpdateIntent.STOPPED);
@@ -697,7 +697,7 @@ public class AudioService extends IntentService implements
                     setUpAsForeground();
                 }
 
-                changeplayerSpeed(preferenceUtils.getSpeed());
+                changePlayerSpeed(preferenceUtils.getSpeed());
                 // prepare() is synchronous and blocks the calling thread, this main thread, until
                 // the source is ready. For http(s) sources that includes network time, so a stream
                 // is prepared asynchronously and onPrepared starts it.

@@ -85,8 +85,8 @@ public abstract class LegacyAudioRequest implements Parcelable {
         return tracks.get(currentTrackPosition);
     }
 
-    public Track getTrack(int k){
-        return tracks.get(k);
+    public Track getTrack(int position){
+        return tracks.get(position);
     }
 
     public int getCurrentTrackPosition() {
@@ -101,8 +101,8 @@ public abstract class LegacyAudioRequest implements Parcelable {
         this.tracks = tracks;
     }
 
-    public void setTrack(Track t, int k) {
-        this.tracks.set(k, t);
+    public void setTrack(Track track, int position) {
+        this.tracks.set(position, track);
     }
 
     public int getSeekPosition() {
